@@ -1,0 +1,13 @@
+package com.mt.exorcists.td;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.mt.exorcists.td";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "armv7a";
+  public static final int VERSION_CODE = 24;
+  public static final String VERSION_NAME = "1.3.3";
+}
