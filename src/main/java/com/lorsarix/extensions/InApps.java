@@ -109,7 +109,7 @@ public class InApps implements BillingProcessor.IBillingHandler
 		String res = new String();
 		res+="result:fail";
 		res+=",errorcode:"+errorCode;
-		res+=",id"+me.productId;
+		res+=",id:"+me.productId;
 		if(error != null) res+=",errormsg:"+error.getMessage();
 		nativeResultPurchase(res);		
 	}
