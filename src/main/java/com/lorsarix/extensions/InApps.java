@@ -89,7 +89,7 @@ public class InApps implements BillingProcessor.IBillingHandler
 			r+=",productId:"+details.productId;
 			r+=",orderId:"+details.orderId;
 			r+=",purchaseToken:"+details.purchaseToken;
-			r+=",purchaseTime:"+String.valueOf(details.purchaseTime);
+			r+=",purchaseTime:"+details.purchaseTime;
 			if(details.purchaseInfo != null && details.purchaseInfo.signature != null)
 			{
 				r+=",purchaseInfo.signature:"+details.purchaseInfo.signature;
